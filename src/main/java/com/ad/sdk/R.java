@@ -1,0 +1,5 @@
+package com.ad.sdk;
+
+public final class R {
+
+}
