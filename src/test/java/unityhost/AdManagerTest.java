@@ -18,6 +18,7 @@ import com.ad.sdk.manage.AdManager;
 import com.ad.sdk.mimo.MimoAdHandler;
 import com.ad.sdk.mimo.MimoRewardVideoAdInfo;
 import com.ad.sdk.model.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.ad.IRewardVideoAdWorker;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -54,6 +55,13 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The messages waiting on the main thread, as the looper prints them. */
+    private static String queuedOnMainThread() {
+        StringBuilder queued = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queued.append(line).append('\n'), "");
+        return queued.toString();
+    }
+
     /** The codes that reached Unity since the last clear, in order. */
     private static List<String> sentToUnity() {
         List<String> codes = new ArrayList<>();
@@ -77,6 +85,16 @@ public class AdManagerTest {
         @Override public void load() { }
         @Override public void show() { shows++; }
         @Override public void destroy() { }
+    }
+
+    /** A handle whose SDK gets ready a while after its init. */
+    static class SlowSdkHandle extends BaseAdHandle {
+        volatile long readyAt;
+        volatile Thread finishedOn;
+
+        @Override public void doSdkInit() { readyAt = System.currentTimeMillis() + 200; }
+        @Override public boolean isSdkReady() { return readyAt != 0 && System.currentTimeMillis() >= readyAt; }
+        @Override public void doSdkInitFinished() { finishedOn = Thread.currentThread(); }
     }
 
     @Test
@@ -188,5 +206,60 @@ public class AdManagerTest {
         idle();
         assertEquals(Arrays.asList("REWARDS_VIDEO_LOAD_SUCCESS"), sentToUnity());
         assertTrue(video.isLoaded());
+    }
+
+    @Test
+    public void hidesGoToTheHandleLastShownWithItsShownAd() {
+        CountingAd banner = new CountingAd(activity, AdType.Banner, handle);
+        AdManager.showBannerAd();
+        idle();
+        AdManager.hideBannerAd();
+        String queued = queuedOnMainThread();
+        assertTrue(queued, queued.contains("what=4 obj=" + banner));
+        idle();
+
+        handle.unregisterAd(AdType.Banner);
+        AdManager.hideBannerAd();
+        AdManager.hideNativeAd();
+        queued = queuedOnMainThread();
+        assertTrue(queued, queued.contains("what=4 target") && queued.contains("what=6 target"));
+        idle();
+    }
+
+    @Test
+    public void releasingAnAdRecyclesItsWorkerAndForgetsIt() {
+        IRewardVideoAdWorker worker = (IRewardVideoAdWorker) handle.getAdInfo(AdType.RewardsVideo).getAdData();
+        handle.unregisterAd(AdType.RewardsVideo);
+        assertFalse(worker.isReady());
+        assertNull(handle.getAdInfo(AdType.RewardsVideo));
+
+        handle.getAdInfo(AdType.Interstitial).destroy();
+        assertNull(handle.getAdInfo(AdType.Interstitial));
+    }
+
+    @Test
+    public void initSdkWaitsInTheBackgroundForASlowSdk() throws InterruptedException {
+        SlowSdkHandle slow = new SlowSdkHandle();
+        slow.initSDK(activity);
+        idle();
+        assertNull(slow.finishedOn);
+        for (int i = 0; i < 100 && slow.finishedOn == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertSame(Looper.getMainLooper().getThread(), slow.finishedOn);
+    }
+
+    @Test
+    public void aHandleKeepsItsFirstAdOfATypeAndShowsOnlyRegisteredLoadedAds() {
+        BaseAdInfo first = handle.getAdInfo(AdType.RewardsVideo);
+        new CountingAd(activity, AdType.RewardsVideo, handle);
+        assertSame(first, handle.getAdInfo(AdType.RewardsVideo));
+
+        ((MimoRewardVideoAdInfo) first).onStimulateSuccess();
+        handle.unregisterAd(AdType.Interstitial);
+        handle.showRewardsVideoAd();
+        handle.showInterstitialAd();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

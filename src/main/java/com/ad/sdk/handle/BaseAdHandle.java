@@ -84,13 +84,13 @@ public abstract class BaseAdHandle implements IAdHandle {
         if(adInfoMap == null) {return;}
         if(adInfoMap.containsKey(adType)) {
             BaseAdInfo adInfo = adInfoMap.get(adType);
-            // Clear the current ad before destroying it, so that hide calls do not pass on a
-            // destroyed ad.
+            // Clear the current ad and remove it before destroying it, so that hide calls do not
+            // pass on a destroyed ad, and the ad's destroy() finds nothing left to unregister.
             if(currentAdInfo == adInfo) {
                 currentAdInfo = null;
             }
-            adInfo.destroy();
             adInfoMap.remove(adType);
+            adInfo.destroy();
         }
     }
 

@@ -303,7 +303,15 @@ public class AdManager
 
     public static void hideBannerAd()
     {
-
+        try {
+            if (currentAdHandler != null) {
+                currentAdHandler.hideBannerAd();
+            }
+        }
+        catch (Exception ex)
+        {
+            Log.e(AdManager.class.getName(), "hideBannerAd", ex);
+        }
     }
 
     /**
@@ -326,7 +334,15 @@ public class AdManager
 
     public static void hideNativeAd()
     {
-
+        try {
+            if (currentAdHandler != null) {
+                currentAdHandler.hideNativeAd();
+            }
+        }
+        catch (Exception ex)
+        {
+            Log.e(AdManager.class.getName(), "hideNativeAd", ex);
+        }
     }
 
     //显示指定处理器的激励视频广告
