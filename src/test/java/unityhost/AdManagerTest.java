@@ -73,7 +73,7 @@ public class AdManagerTest {
         return codes;
     }
 
-    /** An ad of a type that no MiMo ad offers, which counts its shows. */
+    /** A loaded ad that counts its shows, for the types and places no MiMo ad fills. */
     static class CountingAd extends BaseAdInfo<Void> {
         int shows;
 
