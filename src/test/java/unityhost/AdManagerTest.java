@@ -76,6 +76,7 @@ public class AdManagerTest {
     /** A loaded ad that counts its shows, for the types and places no MiMo ad fills. */
     static class CountingAd extends BaseAdInfo<Void> {
         int shows;
+        int hides;
 
         CountingAd(Activity activity, AdType adType, BaseAdHandle handle) {
             super(activity, adType, handle);
@@ -84,6 +85,7 @@ public class AdManagerTest {
 
         @Override public void load() { }
         @Override public void show() { shows++; }
+        @Override public void hide() { hides++; }
         @Override public void destroy() { }
     }
 
@@ -217,6 +219,7 @@ public class AdManagerTest {
         String queued = queuedOnMainThread();
         assertTrue(queued, queued.contains("what=4 obj=" + banner));
         idle();
+        assertEquals(1, banner.hides);
 
         handle.unregisterAd(AdType.Banner);
         AdManager.hideBannerAd();
@@ -224,6 +227,12 @@ public class AdManagerTest {
         queued = queuedOnMainThread();
         assertTrue(queued, queued.contains("what=4 target") && queued.contains("what=6 target"));
         idle();
+
+        CountingAd nativeAd = new CountingAd(activity, AdType.Native, handle);
+        AdManager.showNativeAd();
+        AdManager.hideNativeAd();
+        idle();
+        assertEquals(1, nativeAd.hides);
     }
 
     @Test
@@ -240,14 +249,18 @@ public class AdManagerTest {
     @Test
     public void initSdkWaitsInTheBackgroundForASlowSdk() throws InterruptedException {
         SlowSdkHandle slow = new SlowSdkHandle();
-        slow.initSDK(activity);
-        idle();
-        assertNull(slow.finishedOn);
-        for (int i = 0; i < 100 && slow.finishedOn == null; i++) {
-            Thread.sleep(20);
+        // The second init is a restart, as when the activity is recreated, after the first wait.
+        for (int init = 0; init < 2; init++) {
+            slow.finishedOn = null;
+            slow.initSDK(activity);
             idle();
+            assertNull(slow.finishedOn);
+            for (int i = 0; i < 100 && slow.finishedOn == null; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertSame(Looper.getMainLooper().getThread(), slow.finishedOn);
         }
-        assertSame(Looper.getMainLooper().getThread(), slow.finishedOn);
     }
 
     @Test

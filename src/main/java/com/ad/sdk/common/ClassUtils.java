@@ -46,12 +46,13 @@ public class ClassUtils {
                             Log.d(ClassUtils.class.getName(), String.format("找到了子类 %s", className));
                             _reData.add(clazz);
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | LinkageError e) {
                         // A class that fails to load is logged and skipped, and the scan goes on.
                         Log.e(ClassUtils.class.getName(), String.format("Class %s 找不到", className), e);
                     }
                 }
             }
+            df.close();
         } catch (IOException e) {
             // If the dex file cannot be opened, an empty list is returned rather than an
             // exception.

@@ -1,6 +1,7 @@
 package com.ad.sdk.handle;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Message;
 import android.util.Log;
 
@@ -135,8 +136,12 @@ public abstract class BaseAdHandle implements IAdHandle {
         if(isSdkReady()) {
             doSdkInitFinished();
         } else {
-            // sdk还没就绪，在后台轮询直到就绪
-            sdkInitCheckTask.execute(this);
+            // sdk还没就绪，在后台轮询直到就绪. A task runs only once, so a later init gets a new
+            // one, unless the poll is still running.
+            if (sdkInitCheckTask.getStatus() != AsyncTask.Status.RUNNING) {
+                sdkInitCheckTask = new SDKInitCheckTask();
+                sdkInitCheckTask.execute(this);
+            }
         }
     }
 

@@ -21,8 +21,8 @@ public class AdSDKHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // obj is cast without a null check. Only codes 1, 2, 3 and 5 have a case, and any other
-        // code does nothing.
+        // Codes 1, 2, 3 and 5 show the ad, 4 and 6 hide it. A hide message carries null when the
+        // last shown ad is of another type, and then nothing is hidden.
         BaseAdInfo adInfo = (BaseAdInfo) msg.obj;
         switch (msg.what) {
             case 1:
@@ -37,8 +37,20 @@ public class AdSDKHandler extends Handler {
                 // Banner 广告显示
                 adInfo.show();
                 break;
+            case 4:
+                // Banner 广告隐藏
+                if (adInfo != null) {
+                    adInfo.hide();
+                }
+                break;
             case 5:
                 adInfo.show();
+                break;
+            case 6:
+                // Native 广告隐藏
+                if (adInfo != null) {
+                    adInfo.hide();
+                }
                 break;
         }
     }

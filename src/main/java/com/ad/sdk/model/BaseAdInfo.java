@@ -51,6 +51,12 @@ public abstract class BaseAdInfo<T> {
     public abstract void destroy();
 
     /**
+     * 隐藏广告. Full-screen ads close themselves, so only banner and native ads override this.
+     */
+    public void hide() {
+    }
+
+    /**
      * 加载失败后在后台重新加载
      */
     protected final void loadFailed() {
