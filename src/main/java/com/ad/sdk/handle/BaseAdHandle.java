@@ -116,9 +116,8 @@ public abstract class BaseAdHandle implements IAdHandle {
         setActivity(activity);
 
         Message message = new Message();
-        // Code 1 is InitSDKHandler.SDK_INIT. It makes the main thread run doSdkInit and then the
-        // readiness check.
-        message.what = 1;
+        // SDK_INIT makes the main thread run doSdkInit and then the readiness check.
+        message.what = InitSDKHandler.SDK_INIT;
         message.obj = this;
         initSDKHandler.sendMessage(message);
     }

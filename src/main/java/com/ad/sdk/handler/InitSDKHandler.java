@@ -34,13 +34,13 @@ public class InitSDKHandler extends Handler {
         switch (msg.what) {
             // Init comes first, then the readiness check, which either finishes at once or starts
             // polling.
-            case 1:
+            case SDK_INIT:
                 // sdk初始化方法
                 baseAdHandler.doSdkInit();
                 baseAdHandler.doSdkInitCheckTask();
                 break;
             // This calls doSdkInitFinished directly and skips the readiness check.
-            case 2:
+            case SDK_INIT_FINISHED:
                 // sdk初始化完成
                 baseAdHandler.doSdkInitFinished();
                 break;
