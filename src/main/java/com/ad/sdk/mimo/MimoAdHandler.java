@@ -45,7 +45,7 @@ public class MimoAdHandler extends BaseAdHandle implements IMimoSdkListener {
     @Override
     public void onSdkInitSuccess() {
         new MimoRewardVideoAdInfo(getActivity(), this);
-        new MinoInterstitialAdInfo(getActivity(), this);
+        new MimoInterstitialAdInfo(getActivity(), this);
     }
 
     @Override

@@ -17,13 +17,13 @@ import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
  * 插屏广告
  */
 
-public class MinoInterstitialAdInfo extends BaseAdInfo<IAdWorker> implements MimoAdListener {
+public class MimoInterstitialAdInfo extends BaseAdInfo<IAdWorker> implements MimoAdListener {
 
     /**
      * The worker is bound to the activity's decor view, and this object is passed as listener at
      * creation.
      */
-    MinoInterstitialAdInfo(Activity activity, BaseAdHandle adHandler) {
+    MimoInterstitialAdInfo(Activity activity, BaseAdHandle adHandler) {
         super(activity, AdType.Interstitial, adHandler);
         try {
             IAdWorker adWorker = AdWorkerFactory.getAdWorker(activity,
