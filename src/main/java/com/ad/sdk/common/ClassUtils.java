@@ -27,7 +27,7 @@ public class ClassUtils {
      */
     public static ArrayList<Class> getChildrenClassWithInterface(Activity activity, Class<?> interfaceClass,
                                                                  String pkgName) {
-        ArrayList<Class> _reData = new ArrayList<Class>();
+        ArrayList<Class> childrenClasses = new ArrayList<Class>();
         try {
             DexFile df = new DexFile(activity.getPackageCodePath());
             for (Enumeration<String> iterator = df.entries(); iterator.hasMoreElements(); ) {
@@ -44,7 +44,7 @@ public class ClassUtils {
                         // are not.
                         if (interfaceClass.isAssignableFrom(clazz) && !interfaceClass.equals(clazz)) {
                             Log.d(ClassUtils.class.getName(), String.format("找到了子类 %s", className));
-                            _reData.add(clazz);
+                            childrenClasses.add(clazz);
                         }
                     } catch (Exception | LinkageError e) {
                         // A class that fails to load is logged and skipped, and the scan goes on.
@@ -61,7 +61,7 @@ public class ClassUtils {
                     e);
         }
 
-        return _reData;
+        return childrenClasses;
     }
 
 }

@@ -98,14 +98,14 @@ public class AdManager
                                                 adHandler.initSDK((Activity)field.get(null));
                                                 Log.d(AdManager.class.getName(), String.format("Class %s 初始化完成", clasz.getName()));
                                             }
-                                            catch(Exception ignored)
+                                            catch(Exception e)
                                             {
-                                                 Log.e(AdManager.class.getName(), String.format("Class %s 初始化失败",  clasz.getName()), ignored);
+                                                 Log.e(AdManager.class.getName(), String.format("Class %s 初始化失败",  clasz.getName()), e);
                                             }
                                         }
-                                        catch (Exception ignored)
+                                        catch (Exception e)
                                         {
-                                            Log.e(AdManager.class.getName(), String.format("Class %s 初始化失败",  clasz.getName()), ignored);
+                                            Log.e(AdManager.class.getName(), String.format("Class %s 初始化失败",  clasz.getName()), e);
                                         }
                                     }
                                     catch (Exception e) {
@@ -130,8 +130,8 @@ public class AdManager
                 {
                     Log.e(AdManager.class.getName(), String.format("Class: %s 找不到", UNITY_PLAYER_CLASS_NAME));
                 }
-            } catch (Exception ignored) {
-                Log.e(AdManager.class.getName(), String.format("Class: %s 找不到", UNITY_PLAYER_CLASS_NAME), ignored);
+            } catch (Exception e) {
+                Log.e(AdManager.class.getName(), String.format("Class: %s 找不到", UNITY_PLAYER_CLASS_NAME), e);
             }
         }
         catch (Exception ex)

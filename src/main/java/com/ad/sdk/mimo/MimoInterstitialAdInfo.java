@@ -124,10 +124,10 @@ public class MimoInterstitialAdInfo extends BaseAdInfo<IAdWorker> implements Mim
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String message) {
         setLoaded(false);
         AdManager.sendMessageToUnity(AdHandleCode.INTERSTITIAL_LOAD_FAILED);
-        printStatusMsg(String.format("请求插屏广告失败，错误信息:%s.", s));
+        printStatusMsg(String.format("请求插屏广告失败，错误信息:%s.", message));
         loadFailed();
     }
 }

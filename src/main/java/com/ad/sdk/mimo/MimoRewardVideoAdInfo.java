@@ -125,10 +125,10 @@ public class MimoRewardVideoAdInfo extends BaseAdInfo<IRewardVideoAdWorker> impl
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String message) {
         setLoaded(false);
         AdManager.sendMessageToUnity(AdHandleCode.REWARDS_VIDEO_LOAD_FAILED);
-        printStatusMsg("请求视频广告失败. msg=" + s);
+        printStatusMsg("请求视频广告失败. msg=" + message);
         // No reload here; any retry is left to loadFailed.
         loadFailed();
     }
